@@ -13,11 +13,11 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 
-class CrystalSpeedConfigTest {
+public class CrystalSpeedConfigTest {
     static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("crystal_speed.json");
 
     /** The config as a first start leaves it. */
-    static CrystalSpeedConfig fresh() throws IOException {
+    public static CrystalSpeedConfig fresh() throws IOException {
         Files.deleteIfExists(FILE);
         CrystalSpeedConfig.load();
         return CrystalSpeedConfig.getInstance();

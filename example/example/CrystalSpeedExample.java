@@ -1,0 +1,100 @@
+// The example host: does what the game does at start, then draws an End Crystal frame, through the stand-in loader and Minecraft stand-in.
+package example;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import me.elroto.crystal_opacity.util.CrystalOpacityRenderState;
+import me.elroto.crystal_speed.api.CrystalSpeedRenderMarker;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_10014;
+import net.minecraft.class_11659;
+import net.minecraft.class_12075;
+import net.minecraft.class_1511;
+import net.minecraft.class_4587;
+import net.minecraft.class_4588;
+import net.minecraft.class_892;
+import org.joml.Vector3f;
+
+public final class CrystalSpeedExample {
+    private CrystalSpeedExample() {
+    }
+
+    public static void main(String[] args) {
+        Path config = FabricLoader.getInstance().getConfigDir().resolve("crystal_speed.json");
+        boolean existed = Files.exists(config);
+        FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        System.out.println((existed ? "loaded " : "created ") + config);
+        printFrame(drawFrame());
+    }
+
+    /** A box as drawn: the marker's layer while it was drawn, and the bounds of its 24 vertices. */
+    public record Box(CrystalSpeedRenderMarker.Layer layer, Vector3f min, Vector3f max) {
+        public Vector3f centre() {
+            return new Vector3f(min).add(max).mul(0.5F);
+        }
+
+        public Vector3f size() {
+            return new Vector3f(max).sub(min);
+        }
+    }
+
+    /** One frame: whether the base was drawn, the bounce's y offset, the boxes, and Crystal Opacity's enters and exits. */
+    public record Frame(boolean baseDrawn, float yOffset, List<Box> boxes, int opacityEnters, int opacityExits) {
+        public List<Box> boxes(CrystalSpeedRenderMarker.Layer layer) {
+            return boxes.stream().filter(box -> box.layer() == layer).toList();
+        }
+    }
+
+    /** Draws one frame of an End Crystal of age 20 at tickDelta 0.5, as the game's renderer does. */
+    public static Frame drawFrame() {
+        class_892 renderer = new class_892();
+        class_10014 state = new class_10014();
+        class_1511 crystal = new class_1511();
+        crystal.age = 20;
+        renderer.method_62417(crystal, state, 0.5F);
+
+        List<Box> boxes = new ArrayList<>();
+        class_4588 vertices = new class_4588() {
+            private int count;
+
+            @Override
+            public void method_23919(float x, float y, float z, int color, float u, float v, int overlay, int light,
+                                     float normalX, float normalY, float normalZ) {
+                Vector3f position = new Vector3f(x, y, z);
+                if (count++ % 24 == 0) {
+                    boxes.add(new Box(CrystalSpeedRenderMarker.current(), new Vector3f(position), new Vector3f(position)));
+                }
+                boxes.get(boxes.size() - 1).min().min(position);
+                boxes.get(boxes.size() - 1).max().max(position);
+            }
+        };
+        CrystalOpacityRenderState.enters = 0;
+        CrystalOpacityRenderState.exits = 0;
+        renderer.method_3908(state, new class_4587(), new class_11659(vertices), new class_12075());
+        return new Frame(state.baseVisible, class_892.method_23155(state.field_53328), boxes,
+            CrystalOpacityRenderState.enters, CrystalOpacityRenderState.exits);
+    }
+
+    private static void printFrame(Frame frame) {
+        System.out.printf(Locale.ROOT, "Frame: base drawn %s, y offset %.2f%n", frame.baseDrawn(), frame.yOffset());
+        for (CrystalSpeedRenderMarker.Layer layer : CrystalSpeedRenderMarker.Layer.values()) {
+            List<Box> boxes = frame.boxes(layer);
+            if (!boxes.isEmpty()) {
+                System.out.println(layer + " " + boxes.size());
+            }
+            for (Box box : boxes) {
+                System.out.printf(Locale.ROOT, "  centre %s size %s%n", format(box.centre()), format(box.size()));
+            }
+        }
+        System.out.printf("Crystal Opacity: %d enters, %d exits%n", frame.opacityEnters(), frame.opacityExits());
+    }
+
+    private static String format(Vector3f vector) {
+        return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", vector.x, vector.y, vector.z);
+    }
+}
