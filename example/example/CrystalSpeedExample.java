@@ -1,4 +1,5 @@
-// The example host: does what the game does at start, then draws an End Crystal frame, through the stand-in loader and Minecraft stand-in.
+// The example host: does what the game does at start, draws End Crystal frames and works the settings screen as Mod Menu opens it,
+// through the stand-in loader, Minecraft, Mod Menu and YACL.
 package example;
 
 import java.nio.file.Files;
@@ -6,7 +7,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
+import com.terraformersmc.modmenu.api.ModMenuApi;
+import dev.isxander.yacl3.api.ConfigCategory;
+import dev.isxander.yacl3.api.Option;
+import dev.isxander.yacl3.api.OptionGroup;
+import dev.isxander.yacl3.gui.YACLScreen;
 import me.elroto.crystal_opacity.util.CrystalOpacityRenderState;
 import me.elroto.crystal_speed.api.CrystalSpeedRenderMarker;
 import net.fabricmc.api.ClientModInitializer;
@@ -30,6 +37,61 @@ public final class CrystalSpeedExample {
         FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         System.out.println((existed ? "loaded " : "created ") + config);
         printFrame(drawFrame());
+
+        YACLScreen screen = openScreen();
+        printScreen(screen);
+        if (args.length == 0) {
+            return;
+        }
+        for (String arg : args) {
+            String name = arg.substring(0, Math.max(0, arg.lastIndexOf('=')));
+            Option<?> option = findOption(screen, name);
+            if (option == null) {
+                System.out.println("No option named \"" + (name.isEmpty() ? arg : name) + "\": skipped");
+            } else {
+                request(option, arg.substring(name.length() + 1));
+            }
+        }
+        screen.save();
+        printScreen(openScreen());
+        printFrame(drawFrame());
+    }
+
+    /** Opens the settings screen as Mod Menu does: through the factory of the `modmenu` entrypoint. */
+    public static YACLScreen openScreen() {
+        ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
+        return (YACLScreen) modMenu.getModConfigScreenFactory().create(null);
+    }
+
+    /** The options of a category, its groups' included. */
+    public static Stream<Option<?>> options(ConfigCategory category) {
+        return Stream.concat(category.options().stream(), category.groups().stream().flatMap(group -> group.options().stream()));
+    }
+
+    public static Option<?> findOption(YACLScreen screen, String name) {
+        return screen.config.categories().stream().flatMap(CrystalSpeedExample::options)
+            .filter(option -> option.name().getString().equals(name)).findFirst().orElse(null);
+    }
+
+    /** Asks the option for a value written as text, of the option's own type. */
+    @SuppressWarnings("unchecked")
+    private static <T> void request(Option<T> option, String value) {
+        Object current = option.pendingValue();
+        Object parsed = current instanceof Integer ? Integer.valueOf(value)
+            : current instanceof Float ? Float.valueOf(value) : Boolean.valueOf(value);
+        option.requestSet((T) parsed);
+    }
+
+    private static void printScreen(YACLScreen screen) {
+        System.out.println("Screen: " + screen.title.getString());
+        for (ConfigCategory category : screen.config.categories()) {
+            System.out.printf("%s: %d options, %d groups%n", category.name().getString(), category.options().size(), category.groups().size());
+            category.options().forEach(option -> System.out.println("  " + option.name().getString() + " = " + option.pendingValue()));
+            for (OptionGroup group : category.groups()) {
+                System.out.printf("  %s: %d options%n", group.name().getString(), group.options().size());
+                group.options().forEach(option -> System.out.println("    " + option.name().getString() + " = " + option.pendingValue()));
+            }
+        }
     }
 
     /** A box as drawn: the marker's layer while it was drawn, and the bounds of its 24 vertices. */
