@@ -114,11 +114,13 @@ public final class CrystalSpeedExample {
 
     /** Draws one frame of an End Crystal of age 20 at tickDelta 0.5, as the game's renderer does. */
     public static Frame drawFrame() {
+        return drawFrame(20);
+    }
+
+    /** Draws one frame with an End Crystal of each age at tickDelta 0.5: all are submitted, then drawn, as the game does; the frame's base and y offset are the last crystal's. */
+    public static Frame drawFrame(int... ages) {
         class_892 renderer = new class_892();
         class_10014 state = new class_10014();
-        class_1511 crystal = new class_1511();
-        crystal.age = 20;
-        renderer.method_62417(crystal, state, 0.5F);
 
         List<Box> boxes = new ArrayList<>();
         class_4588 vertices = new class_4588() {
@@ -137,7 +139,15 @@ public final class CrystalSpeedExample {
         };
         CrystalOpacityRenderState.enters = 0;
         CrystalOpacityRenderState.exits = 0;
-        renderer.method_3908(state, new class_4587(), new class_11659(vertices), new class_12075());
+        class_11659 queue = new class_11659(vertices);
+        for (int age : ages) {
+            class_1511 crystal = new class_1511();
+            crystal.age = age;
+            state = new class_10014();
+            renderer.method_62417(crystal, state, 0.5F);
+            renderer.method_3908(state, new class_4587(), queue, new class_12075());
+        }
+        queue.draw();
         return new Frame(state.baseVisible, class_892.method_23155(state.field_53328), boxes,
             CrystalOpacityRenderState.enters, CrystalOpacityRenderState.exits);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EndCrystalEntityRenderer (class_892): fills the render state, poses the model and submits it.
+// Stand-in for Minecraft's EndCrystalEntityRenderer (class_892): fills the render state and submits the model, which the queue poses and draws later.
 package net.minecraft;
 
 public class class_892 {
@@ -10,8 +10,7 @@ public class class_892 {
     }
 
     public void method_3908(class_10014 state, class_4587 matrices, class_11659 queue, class_12075 camera) {
-        field_53187.setAngles(state);
-        queue.submitModel(field_53187, matrices);
+        queue.submitModel(field_53187, state, matrices);
     }
 
     /** How far the crystal bobs at an age: the vanilla bounce. */
