@@ -115,6 +115,16 @@ class EndCrystalRenderTest {
     }
 
     @Test
+    void eachCrystalOfAFrameIsDrawnAtItsOwnAge() throws IOException {
+        CrystalSpeedConfig cfg = fresh();
+        cfg.setCoreCount(2);
+        cfg.usePerPartBounceSpeed = true;
+        cfg.setCorePerPartBounceSpeedSlider(0, 200f);
+        List<CrystalSpeedExample.Box> alone = CrystalSpeedExample.drawFrame(0).boxes();
+        assertEquals(alone, CrystalSpeedExample.drawFrame(0, 20).boxes().subList(0, alone.size()));
+    }
+
+    @Test
     void disabledTheCrystalIsDrawnAsVanillaDrawsIt() throws IOException {
         CrystalSpeedConfig cfg = fresh();
         cfg.setCoreCount(3);

@@ -63,6 +63,9 @@ public abstract class EndCrystalEntityRendererMixin {
         ArrayDeque<Float> ages = crystal_speed$baseAges.get();
         Float captured = ages.isEmpty() ? null : ages.pollFirst();
         float baseAge = captured != null ? captured : age;
+        // The model is posed and drawn after every crystal is submitted: hand its own age to its parts here
+        CrystalSpeedRuntimeParts.setBaseAge(baseAge);
+        CrystalSpeedRuntimeParts.setSpinDegrees(baseAge * 3.0F);
         return baseAge * CrystalSpeedConfig.bounceSpeedMultiplier();
     }
 
