@@ -120,7 +120,7 @@ public final class CrystalSpeedExample {
     /** Draws one frame with an End Crystal of each age at tickDelta 0.5: all are submitted, then drawn, as the game does; the frame's base and y offset are the last crystal's. */
     public static Frame drawFrame(int... ages) {
         class_892 renderer = new class_892();
-        class_10014 state = new class_10014();
+        class_10014 state = null;
 
         List<Box> boxes = new ArrayList<>();
         class_4588 vertices = new class_4588() {

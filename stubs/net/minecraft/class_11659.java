@@ -25,6 +25,5 @@ public final class class_11659 {
     /** Draws the frame: every submitted model, in the order submitted. */
     public void draw() {
         commands.forEach(Runnable::run);
-        commands.clear();
     }
 }
