@@ -10,20 +10,20 @@ public final class CrystalSpeedRenderMarker {
         INNER_EXTRA
     }
 
-    private static final ThreadLocal<Layer> TL = ThreadLocal.withInitial(() -> Layer.NONE);
+    private static final ThreadLocal<Layer> CURRENT_LAYER = ThreadLocal.withInitial(() -> Layer.NONE);
 
     private CrystalSpeedRenderMarker() {
     }
 
     public static void set(Layer layer) {
-        TL.set(layer == null ? Layer.NONE : layer);
+        CURRENT_LAYER.set(layer == null ? Layer.NONE : layer);
     }
 
     public static Layer current() {
-        return TL.get();
+        return CURRENT_LAYER.get();
     }
 
     public static void clear() {
-        TL.set(Layer.NONE);
+        CURRENT_LAYER.set(Layer.NONE);
     }
 }

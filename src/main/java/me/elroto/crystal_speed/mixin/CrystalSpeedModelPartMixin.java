@@ -90,8 +90,8 @@ public abstract class CrystalSpeedModelPartMixin {
     @Unique
     private boolean crystal_speed$handle(class_4587 matrices, class_4588 vertices, int light, int overlay, int color, boolean useColor) {
         class_630 self = (class_630)(Object)this;
-        ArrayDeque<class_630> st = crystal_speed$stack.get();
-        if (!st.isEmpty() && st.peekLast() == self) return false;
+        ArrayDeque<class_630> stack = crystal_speed$stack.get();
+        if (!stack.isEmpty() && stack.peekLast() == self) return false;
 
         CrystalSpeedConfig cfg = CrystalSpeedConfig.getInstance();
         if (!cfg.enabled) return false;
@@ -523,8 +523,8 @@ public abstract class CrystalSpeedModelPartMixin {
     @Unique
     private void crystal_speed$callOriginalRender(class_4587 matrices, class_4588 vertices, int light, int overlay, int color, boolean useColor) {
         class_630 self = (class_630)(Object)this;
-        ArrayDeque<class_630> st = crystal_speed$stack.get();
-        st.addLast(self);
+        ArrayDeque<class_630> stack = crystal_speed$stack.get();
+        stack.addLast(self);
         try {
             if (useColor) {
                 self.method_22699(matrices, vertices, light, overlay, color);
@@ -532,7 +532,7 @@ public abstract class CrystalSpeedModelPartMixin {
                 self.method_22698(matrices, vertices, light, overlay);
             }
         } finally {
-            if (!st.isEmpty()) st.removeLast();
+            if (!stack.isEmpty()) stack.removeLast();
         }
     }
     @Unique
