@@ -131,11 +131,10 @@ public abstract class CrystalSpeedModelPartMixin {
             return true;
         }
 
-        boolean innerFlag = isInner;
-        int mainCount = innerFlag ? CrystalSpeedConfig.innerGlassRenderCount() : CrystalSpeedConfig.outerGlassRenderCount();
-        float mainMul = innerFlag ? CrystalSpeedConfig.innerGlassRotationMultiplier() : CrystalSpeedConfig.outerGlassRotationMultiplier();
-        boolean hasScaleOverrides = innerFlag ? CrystalSpeedConfig.hasInnerGlassScaleOverrides() : CrystalSpeedConfig.hasOuterGlassScaleOverrides();
-        boolean hasPerPartTuning = innerFlag ? CrystalSpeedConfig.hasAnyInnerPerPartSpeedTuning() : CrystalSpeedConfig.hasAnyOuterPerPartSpeedTuning();
+        int mainCount = isInner ? CrystalSpeedConfig.innerGlassRenderCount() : CrystalSpeedConfig.outerGlassRenderCount();
+        float mainMul = isInner ? CrystalSpeedConfig.innerGlassRotationMultiplier() : CrystalSpeedConfig.outerGlassRotationMultiplier();
+        boolean hasScaleOverrides = isInner ? CrystalSpeedConfig.hasInnerGlassScaleOverrides() : CrystalSpeedConfig.hasOuterGlassScaleOverrides();
+        boolean hasPerPartTuning = isInner ? CrystalSpeedConfig.hasAnyInnerPerPartSpeedTuning() : CrystalSpeedConfig.hasAnyOuterPerPartSpeedTuning();
 
         boolean need = mainCount != 1
             || Math.abs(mainMul - 1.0F) >= 1.0E-6F
@@ -150,11 +149,11 @@ public abstract class CrystalSpeedModelPartMixin {
         crystal_speed$renderChildrenOnly(matrices, vertices, light, overlay, actualColor, useColor);
 
         if (mainCount > 0) {
-            crystal_speed$renderMainGlassSet(self, matrices, vertices, light, overlay, actualColor, mainCount, spin, mainMul, innerFlag);
+            crystal_speed$renderMainGlassSet(self, matrices, vertices, light, overlay, actualColor, mainCount, spin, mainMul, isInner);
         }
 
         if (orbitCount > 0) {
-            crystal_speed$renderOrbitGlassSet(self, matrices, vertices, light, overlay, actualColor, orbitCount, spin, innerFlag);
+            crystal_speed$renderOrbitGlassSet(self, matrices, vertices, light, overlay, actualColor, orbitCount, spin, isInner);
         }
 
         return true;
@@ -164,18 +163,18 @@ public abstract class CrystalSpeedModelPartMixin {
     private void crystal_speed$renderMainCoreSet(class_630 self, class_4587 matrices, class_4588 vertices, int light, int overlay, int color,
                                                  int count, float spin, float rotationMulBase) {
 
-        float stepDeg = (count > 1) ? (360.0F / (float)count) : 0.0F;
+        float stepDeg = (count > 1) ? (360.0F / count) : 0.0F;
         float tilt = (count > 1) ? crystal_speed$coreTiltDegrees(count) : 0.0F;
 
         for (int i = 0; i < count; i++) {
             boolean extra = (i != 0);
 
-            float yawStatic = extra ? (stepDeg * (float)i) : 0.0F;
+            float yawStatic = extra ? (stepDeg * i) : 0.0F;
             float pitch = 0.0F;
             float roll = 0.0F;
 
             if (extra && tilt != 0.0F) {
-                float phi = (float)(Math.PI * 2.0D) * ((float)i / (float)count) + (float)(Math.PI / 7.0D);
+                float phi = (float)(Math.PI * 2.0D) * ((float)i / count) + (float)(Math.PI / 7.0D);
                 pitch = (float)Math.sin(phi) * tilt;
                 roll = (float)Math.cos(phi) * tilt;
             }
@@ -230,19 +229,19 @@ public abstract class CrystalSpeedModelPartMixin {
                                                   int count, float spin, float rotationMulBase, boolean innerFlag) {
 
         boolean useGrowth = CrystalSpeedConfig.extraGlassUsesGrowth();
-        float stepDeg = (count > 1) ? (360.0F / (float)count) : 0.0F;
+        float stepDeg = (count > 1) ? (360.0F / count) : 0.0F;
         float phaseDeg = innerFlag && count > 1 ? stepDeg * 0.5F : 0.0F;
         float tilt = (count > 1 && !useGrowth) ? crystal_speed$tiltDegrees(count, innerFlag) : 0.0F;
 
         for (int i = 0; i < count; i++) {
             boolean extra = (i != 0);
 
-            float yawStatic = extra ? ((stepDeg * (float)i) + phaseDeg) : 0.0F;
+            float yawStatic = extra ? ((stepDeg * i) + phaseDeg) : 0.0F;
             float pitch = 0.0F;
             float roll = 0.0F;
 
             if (extra && tilt != 0.0F) {
-                float phi = (float)(Math.PI * 2.0D) * (((float)i + (innerFlag ? 0.5F : 0.0F)) / (float)count) + (float)(Math.PI / 9.0D);
+                float phi = (float)(Math.PI * 2.0D) * ((i + (innerFlag ? 0.5F : 0.0F)) / count) + (float)(Math.PI / 9.0D);
                 pitch = (float)Math.sin(phi) * tilt;
                 roll = (float)Math.cos(phi) * tilt;
             }
@@ -320,7 +319,7 @@ public abstract class CrystalSpeedModelPartMixin {
     private float[] crystal_speed$orbitOffset(int index, int orbitCount, float spin) {
         float distance = CrystalSpeedConfig.orbitDistanceOffset();
         float motionDeg = spin * CrystalSpeedConfig.orbitSpeedMultiplier() * 2.0F;
-        float spacingDeg = orbitCount > 0 ? 360.0F / (float)orbitCount : 0.0F;
+        float spacingDeg = orbitCount > 0 ? 360.0F / orbitCount : 0.0F;
         float phaseDeg = index * spacingDeg + motionDeg;
         float directionDeg = CrystalSpeedConfig.orbitDirectionDegrees(index);
 
