@@ -47,8 +47,7 @@ public abstract class EndCrystalEntityRendererMixin {
         crystal_speed$baseAges.get().addLast(baseAge);
         CrystalSpeedRuntimeParts.setBaseAge(baseAge);
 
-        float spinDegrees = baseAge * 3.0F;
-        CrystalSpeedRuntimeParts.setSpinDegrees(spinDegrees);
+        CrystalSpeedRuntimeParts.setSpinDegrees(baseAge * 3.0F);
 
         EndCrystalEntityModelAccessor accessor = (EndCrystalEntityModelAccessor) this.field_53187;
         class_630 outer = accessor.crystal_speed$getOuterGlass();
